@@ -1,0 +1,122 @@
+package com.ar.garvarix.logic;
+
+import com.ar.brisarex.model.Term;
+import com.ar.brisarex.model.TestBankDbException;
+import com.ar.brisarex.model.UserDb;
+
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * All state here is static, so every instance shares one database, one current term and one last
+ * generation date. Constructing a new bean replaces them for all callers.
+ */
+public class TermOfTheDayBean
+{
+	private static UserDb m_database = null;
+	static private Log m_log = LogFactory.getLog("com.ar.garvarix.logic.TermOfTheDayBean");
+
+	private static Date lastGenerationDate;
+	private static Term term;
+	
+	/**
+	 * Gives whole days from d1 to d2, truncated toward zero. Times 23 hours apart give 0, 25 hours
+	 * apart give 1, and a d2 before d1 gives a negative count.
+	 */
+	private static int daysBetween(Date d1, Date d2)
+	{
+		return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+	}
+	
+	public TermOfTheDayBean(UserDb database) throws TestBankDbException
+	{
+		m_database = database;
+		
+		Date today = new GregorianCalendar().getTime();
+		
+		if(m_log.isDebugEnabled())
+		{
+			m_log.debug("today is " + today.toString());
+		}
+
+		Term existingTerm = m_database.getTermOfTheDay(today);
+		
+		if (existingTerm == null)
+		{
+			//no term for today. Generate one and store it in the database and continue.
+			if(m_log.isDebugEnabled())
+			{
+				m_log.debug("no term found for date" + today.toString() + ". Generating new term...");
+			}
+			
+			generateTerm(today);
+			
+		}
+		else
+		{
+			//just continue. A term already exists for today.
+			term = existingTerm;
+		}
+			
+		lastGenerationDate = today;
+	}
+
+	/**
+	 * A bean must have been constructed first, because only the constructor sets m_database.
+	 */
+	public static void generateTerm() throws TestBankDbException
+	{
+		generateTerm(new GregorianCalendar().getTime());
+	}
+
+	public static void generateTerm(Date gendate) throws TestBankDbException
+	{
+		if(m_log.isDebugEnabled())
+		{
+			m_log.debug("Generating new term for date " + gendate.toString());
+		}
+
+		term = m_database.setTermOfTheDay(gendate);
+	}
+	
+	public Term getTerm() throws TestBankDbException
+	{
+		Date now = new GregorianCalendar().getTime();
+		
+		// A new term is generated only once at least 24 full hours separate now from
+		// lastGenerationDate, not when the calendar day changes.
+		if (daysBetween(now, lastGenerationDate) != 0)
+		{
+			if(m_log.isDebugEnabled())
+			{
+				m_log.debug("date has changed. The last generation date is " + lastGenerationDate.toString() + ". Generating new term for the date " + now.toString());
+			}
+			
+			//date has changed. Generate a new term for the new date.
+			
+			generateTerm(now);
+			lastGenerationDate = now;
+		}
+			
+		if(m_log.isDebugEnabled())
+		{
+			m_log.debug("getting term for date " + now.toString());
+		}
+		
+		return term;
+	}
+	
+	/**
+	 * Gets the lastGenerationDate
+	 * @return Returns a Date
+	 */
+	public Date getLastGenerationDate()
+	{
+		return lastGenerationDate;
+	}
+
+
+}
