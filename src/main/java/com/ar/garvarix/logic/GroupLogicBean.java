@@ -91,8 +91,9 @@ public class GroupLogicBean implements Serializable
 
     message.append(detailsSection);
     
-    fromUser.setEmail(MessageLogicBean.getProperty(Constants.SHARE_DATA_SUBMITTER_KEY));
-    MessageLogicBean.sendMessage(toUser, fromUser, "TestBank performance and coverage report sent from " + fromUser.getLastName(), message.toString());
+    User sender = new User();
+    sender.setEmail(MessageLogicBean.getProperty(Constants.SHARE_DATA_SUBMITTER_KEY));
+    MessageLogicBean.sendMessage(toUser, sender, "TestBank performance and coverage report sent from " + fromUser.getLastName(), message.toString());
   }
   
   /**
@@ -157,8 +158,9 @@ public class GroupLogicBean implements Serializable
 
     message.append(testResultsSection).append(detailsSection);
     
-    fromUser.setEmail(MessageLogicBean.getProperty(Constants.SHARE_DATA_SUBMITTER_KEY));
-    MessageLogicBean.sendMessage(toUser, fromUser, "TestBank test statistics sent from " + fromUser.getLastName(), message.toString());
+    User sender = new User();
+    sender.setEmail(MessageLogicBean.getProperty(Constants.SHARE_DATA_SUBMITTER_KEY));
+    MessageLogicBean.sendMessage(toUser, sender, "TestBank test statistics sent from " + fromUser.getLastName(), message.toString());
   }
 
   /**

@@ -50,6 +50,7 @@ public class QuestionOfTheDayBean
     cal.set(Calendar.HOUR_OF_DAY,0);
     cal.set(Calendar.MINUTE,0);
     cal.set(Calendar.SECOND,0);
+    cal.set(Calendar.MILLISECOND,0);
 
     Question[] lq = null;
     Date today = cal.getTime();
@@ -144,6 +145,7 @@ public class QuestionOfTheDayBean
     cal.set(Calendar.HOUR_OF_DAY,0);
     cal.set(Calendar.MINUTE,0);
     cal.set(Calendar.SECOND,0);
+    cal.set(Calendar.MILLISECOND,0);
     Date todayDate = cal.getTime();
 
     if(daysBetween(todayDate,lastGenerationDate[i-1]) != 0){

@@ -75,9 +75,11 @@ public class QuizGenerationEngine {
 			if (m_log.isDebugEnabled())
 				m_log.debug("Checking bookmark status for " + mQ);
 			// The bookmark flag comes from the user's UserQuestion for this question id. Questions
-			// the user has no record for keep their current flag.
+			// the user has no record for show as not bookmarked.
 			if (mQ != null && userData.getQuestions().containsKey(new Integer(mQ.getId()))) {
 				mQ.setBookmarked(((UserQuestion) userData.getQuestions().get(new Integer(mQ.getId()))).getBookmarked());
+			} else if (mQ != null) {
+				mQ.setBookmarked(false);
 			}
 	
 		}
@@ -329,23 +331,23 @@ public class QuizGenerationEngine {
 			// question type 1: saved, 2: multiple choice, 3: essay, otherwise all
 			switch(questionType) {
 				case 1:
-					questionCount[i] = uqsTmp.getSavedQuestionCount();
+					questionCount[index] = uqsTmp.getSavedQuestionCount();
 					break;
 				case 2:
-					questionCount[i] = uqsTmp.getMultipleChoiceQuestionCount();
+					questionCount[index] = uqsTmp.getMultipleChoiceQuestionCount();
 					break;
 				case 3:
-					questionCount[i] = uqsTmp.getEssayQuestionCount();
+					questionCount[index] = uqsTmp.getEssayQuestionCount();
 					break;
 
 				default:
-					questionCount[i] = uqsTmp.getQuestionCount(true);
+					questionCount[index] = uqsTmp.getQuestionCount(true);
 					break;
 
 			}
 			
 			if (m_log.isDebugEnabled())
-				m_log.debug("Question set " + i + "," + index + " has " + questionCount[i]);
+				m_log.debug("Question set " + i + "," + index + " has " + questionCount[index]);
 	
 			// lower the weights back if needed.
 			if ( questionCount[index] < desiredWeights[index] ) {

@@ -1,6 +1,7 @@
 package com.ar.garvarix.logic;
 
 import com.ar.brisarex.model.AimrStudySession;
+import com.ar.brisarex.model.TestBankDbException;
 import com.ar.brisarex.model.UserDb;
 import com.ar.garvarix.model.TestStatistics;
 import com.ar.garvarix.model.UserData;
@@ -40,25 +41,27 @@ public class StatisticsEngine {
 	}
 
 	/**
-	 * Creates a performance rank report filled with dummy data
+	 * Creates a performance rank report of the five best users: ids 0 to 4, each row's rank its
+	 * place. An empty report when the database cannot be read.
 	 */
-	public PerformanceRankReport generatePerformanceRankReport() {
+	public PerformanceRankReport generatePerformanceRankReport(UserDb userDb) {
 
-		// All five entries are fixed values: ids 0 to 4, rank 1 and score 90. No user data is
-		// read.
 		PerformanceRankReport prr = new PerformanceRankReport();
 
 		if (m_log.isDebugEnabled())
 			m_log.debug("Creating performance rank report...");
 
-		for (int i = 0; i < 5; i++) {
-			PerformanceRankStat prs = new PerformanceRankStat();
+		PerformanceRankStat[] stats = new PerformanceRankStat[0];
+		try {
+			stats = userDb.getPerformanceRankStats(5);
+		} catch (TestBankDbException e) {
+			m_log.error("Failed to rank users: " + e.getMessage());
+		}
+
+		for (int i = 0; i < stats.length; i++) {
+			PerformanceRankStat prs = stats[i];
 			prs.setId(i);
-			prs.setRank(1);
-			prs.setInitials("AGG");
-			prs.setCity("Portland");
-			prs.setQuestionsTaken(i);
-			prs.setPercentageScore(90);
+			prs.setRank(i + 1);
 
 			prr.addPerformanceRankStat(i, prs);
 		}
@@ -192,6 +195,7 @@ public class StatisticsEngine {
 				// Percent correct, where 8 attempts with 2 misses gives 75. With no attempts, 0/0
 				// is NaN, and casting NaN to int yields 0.
 				catStat.setAvgScore((int) (((double) (attempts - misses) / attempts) * 100));
+				catStat.setId(((UserQuestionSet) sArray[j]).getAimrReading().getId());
 				catStat.setLabel(((UserQuestionSet) sArray[j]).getAimrReading().getApplicationName());
 				if (attempts != 0) {
 					catStat.setTimeScore(score);
@@ -215,6 +219,7 @@ public class StatisticsEngine {
 
 			// Calculate app level stats. Add the strings
 			appStat.setAvgScore((int) (((double) (appAttempts - appMisses) / appAttempts) * 100));
+			appStat.setId(((AimrStudySession) appArray.get(i)).getId());
 			appStat.setLabel(((AimrStudySession) appArray.get(i)).getApplicationName());
 			if (appAttempts != 0) {
 				appStat.setTimeScore(appScore);

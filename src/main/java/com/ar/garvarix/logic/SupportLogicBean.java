@@ -56,12 +56,12 @@ public class SupportLogicBean implements Serializable {
 		buffer.append(new StringBuffer("User: "+currentUser.getEmail()+"\n\nQuestion: "+issueForm.getQuestionId()+"\n\nDescription: "+issueForm.getDescription()));
 
 		String subject = "TestBank: Error or Issue Reported. Issue Type:"+issueForm.getIssueType();
-		// This overwrites the caller's User email with the configured address, and the change
-		// persists after return. It must stay after the body, which quotes the real email.
-		currentUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+		// The message is sent from the configured address; the caller's User keeps its email.
+		User sender = new User();
+		sender.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
 		
 		 // send the message
-        MessageLogicBean.sendMessage(recipient, currentUser, subject, buffer.toString());
+        MessageLogicBean.sendMessage(recipient, sender, subject, buffer.toString());
 
 	}
 }

@@ -4,6 +4,7 @@ import com.ar.brisarex.model.Term;
 import com.ar.brisarex.model.TestBankDbException;
 import com.ar.brisarex.model.UserDb;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -29,6 +30,20 @@ public class TermOfTheDayBean
 	private static int daysBetween(Date d1, Date d2)
 	{
 		return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+	}
+	
+	/**
+	 * The given date's day at midnight.
+	 */
+	private static Date midnight(Date d)
+	{
+		GregorianCalendar cal = new GregorianCalendar();
+		cal.setTime(d);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		return cal.getTime();
 	}
 	
 	public TermOfTheDayBean(UserDb database) throws TestBankDbException
@@ -86,9 +101,9 @@ public class TermOfTheDayBean
 	{
 		Date now = new GregorianCalendar().getTime();
 		
-		// A new term is generated only once at least 24 full hours separate now from
-		// lastGenerationDate, not when the calendar day changes.
-		if (daysBetween(now, lastGenerationDate) != 0)
+		// A new term is generated when the calendar day changes: the days are compared at
+		// midnight.
+		if (!midnight(now).equals(midnight(lastGenerationDate)))
 		{
 			if(m_log.isDebugEnabled())
 			{

@@ -237,8 +237,8 @@ public class UserQuestionSet
 
 	/**
 	 * Unseen questions come first in random order, then seen ones ordered by
-	 * LeastOftenSeenComparator. The seen part is built from every user question not flagged
-	 * never-see-again, not only those passed in.
+	 * LeastOftenSeenComparator. The seen part holds the user questions of those passed in
+	 * that are not flagged never-see-again.
 	 */
 	private Collection sortLeastOftenSeen(Collection questions)
 	{
@@ -259,7 +259,7 @@ public class UserQuestionSet
 				unseenQuestions.remove(uq.getQuestion());
 			}
 
-			if (!uq.getNeverSeeAgain()) sortSeen.add(uq);
+			if (!uq.getNeverSeeAgain() && questions.contains(uq.getQuestion())) sortSeen.add(uq);
 		}
 
 		if (m_log.isDebugEnabled()) m_log.debug("Number of questions not seen for this reading is " + unseenQuestions.size());
@@ -299,7 +299,7 @@ public class UserQuestionSet
 				unseenQuestions.remove(uq.getQuestion());
 			}
 			
-			if (!uq.getNeverSeeAgain()) sort.add(uq);
+			if (!uq.getNeverSeeAgain() && questions.contains(uq.getQuestion())) sort.add(uq);
 		}
 
 		if (m_log.isDebugEnabled()) m_log.debug("Number of questions not seen for this reading is " + unseenQuestions.size());

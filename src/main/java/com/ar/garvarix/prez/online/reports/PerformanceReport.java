@@ -37,10 +37,22 @@ public class PerformanceReport implements Serializable
 		return (PerformanceStat) performanceStats.get(index);
 	}
 
+	/**
+	 * The study session's group row and the reading rows that follow it, in report order.
+	 */
 	public PerformanceStat[] getStudySessionPerformanceStat(
 			int sessionId)
 	{
 		Vector tempVector = new Vector();
+		boolean inSession = false;
+		for (int i = 0; i < performanceStats.size(); i++)
+		{
+			PerformanceStat stat = (PerformanceStat) performanceStats.get(i);
+			if (stat.isIsGroup())
+				inSession = stat.getId() == sessionId;
+			if (inSession)
+				tempVector.add(stat);
+		}
 
 		PerformanceStat[] returnArray = (PerformanceStat[]) tempVector
 				.toArray(new PerformanceStat[tempVector.size()]);

@@ -110,7 +110,7 @@ public final class GlossarySearchDetailsAction extends Action {
         errors.add("content",
                    new ActionError("error.searchFailed"));
         saveErrors(request,errors);
-        return null;
+        return (mapping.findForward("failure"));
       }
     }
     catch (Exception ex)

@@ -197,7 +197,7 @@ public final class ShareDataAction extends Action {
         // Report any errors we have discovered back to the original form  
         if (!errors.isEmpty()) {
             saveErrors(request, errors); 
-            return (new ActionForward("failure"));          
+            return (mapping.findForward("failure"));          
         }
         
         // Save our transaction token, and forward to the success page

@@ -1,6 +1,7 @@
 package com.ar.garvarix.prez.online.struts;
 
 import com.ar.brisarex.model.User;
+import com.ar.brisarex.model.UserDb;
 import com.ar.garvarix.logic.StatisticsEngine;
 import com.ar.garvarix.model.UserData;
 import com.ar.garvarix.prez.online.reports.PerformanceRankReport;
@@ -74,7 +75,7 @@ public final class ViewPerformanceRankAction extends Action {
         if (report == null) {
             m_log.debug("PerformanceRankReport not found in application scope.");
             m_log.debug("Creating new PerformanceRankReport...");
-            report = statisticsEngine.generatePerformanceRankReport();
+            report = statisticsEngine.generatePerformanceRankReport((UserDb)servlet.getServletContext().getAttribute("database"));
             // Report any errors we have discovered back to the original form  
             if (!errors.isEmpty()) {
                 saveErrors(request, errors); 
