@@ -11,12 +11,17 @@
   if (level < 1 || level > 3) level = 1;
   Question[] questions = new Question[0];
   try { if (bean != null) questions = bean.getLevelQuestions(level); } catch (Exception e) { questions = new Question[0]; }
+  boolean any = false;
+  for (int i = 0; i < questions.length; i++) if (questions[i] != null) any = true;
 %>
 <html>
 <head><title>Question of the day</title></head>
 <body>
 <h1>Question of the day (level <%= level %>)</h1>
 <html:errors/>
+<% if (!any) { %>
+<p>There is no question of the day for this level.</p>
+<% } else { %>
 <form method="post" action="<%= request.getContextPath() %>/gradeTest.do">
 <input type="hidden" name="level" value="<%= level %>">
 <% for (int i = 0; i < questions.length; i++) {
@@ -28,6 +33,7 @@
 <% } } %>
 <input type="submit" value="Grade">
 </form>
+<% } %>
 <p><html:link page="/viewMain.do">Main menu</html:link></p>
 </body>
 </html>

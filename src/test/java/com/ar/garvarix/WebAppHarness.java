@@ -4,7 +4,6 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -44,6 +43,8 @@ public final class WebAppHarness
   public static GreenMail mail;
   public static int standInPort;
   public static HttpServer paidService;
+  public static WebAppContext context;
+  private static final java.util.logging.Logger STRUTS_LOG = java.util.logging.Logger.getLogger("org.apache.struts");
   private static String base;
   private static int users;
 
@@ -51,6 +52,7 @@ public final class WebAppHarness
   {
     if (base != null)
       return base;
+    STRUTS_LOG.setLevel(java.util.logging.Level.WARNING);
     try (Connection c = DriverManager.getConnection(DB, "root", ""); Statement s = c.createStatement())
     {
       s.execute("DROP DATABASE IF EXISTS testbank_test");
@@ -82,6 +84,7 @@ public final class WebAppHarness
     ctx.addBean(new ServletContainerInitializersStarter(ctx), true);
     ctx.setThrowUnavailableOnStartupException(true);
     server.setHandler(ctx);
+    context = ctx;
     server.start();
     waitForStandIn();
     base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/testbank";
@@ -194,6 +197,7 @@ public final class WebAppHarness
   {
     private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     public int status;
+    public java.net.http.HttpHeaders headers;
 
     public String get(String path) throws Exception
     {
@@ -219,6 +223,7 @@ public final class WebAppHarness
     {
       HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
       status = response.statusCode();
+      headers = response.headers();
       return response.body();
     }
 
@@ -229,8 +234,25 @@ public final class WebAppHarness
     }
   }
 
-  public static File webapp()
+  /** The body of the newest mail sent to the address that contains the text, or null. */
+  public static String mailTo(String address, String text) throws Exception
   {
-    return new File("src/main/webapp");
+    javax.mail.internet.MimeMessage[] messages = mail.getReceivedMessages();
+    for (int i = messages.length - 1; i >= 0; i--)
+    {
+      String body = com.icegreen.greenmail.util.GreenMailUtil.getBody(messages[i]);
+      if (messages[i].getAllRecipients()[0].toString().equals(address) && body.contains(text))
+        return body;
+    }
+    return null;
+  }
+
+  /** The first group of the pattern in the page. */
+  public static String find(String page, String regex)
+  {
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(page);
+    if (!m.find())
+      throw new AssertionError("no " + regex + " in " + page);
+    return m.group(1);
   }
 }
