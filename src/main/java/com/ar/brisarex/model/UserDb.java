@@ -218,8 +218,6 @@ public class UserDb
    */
   public Vector getQuestionsByReading(AimrReading reading) throws TestBankDbException
   {
-    if (reading == null)
-      return new Vector();
     Connection con = null;
     PreparedStatement ps = null;
     try
@@ -322,7 +320,7 @@ public class UserDb
    */
   public SearchResult performSearch(SearchQuery query) throws TestBankDbException
   {
-    if (query == null || query.getCriteria() == null)
+    if (query.getCriteria() == null)
       return new SearchResult(new Vector());
 
     // the criteria is matched literally: '!' escapes the LIKE wildcards it may contain
@@ -377,8 +375,6 @@ public class UserDb
   public Object[] getUserData(User user)
   {
     List list = new ArrayList();
-    if (user == null)
-      return list.toArray();
     Connection con = null;
     PreparedStatement ps = null;
     ResultSet rs = null;
@@ -421,8 +417,6 @@ public class UserDb
    */
   public void saveUserData(UserData userData)
   {
-    if (userData == null || userData.getUser() == null)
-      return;
     int userId = userData.getUser().getId();
     Connection con = null;
     PreparedStatement ps = null;
@@ -490,8 +484,6 @@ public class UserDb
    */
   public void deleteUserData(User user)
   {
-    if (user == null)
-      return;
     Connection con = null;
     PreparedStatement ps = null;
     try
@@ -528,7 +520,7 @@ public class UserDb
           + " JOIN questions q ON q.id = d.question_id" + QUESTION_JOINS
           + " WHERE d.level = ? ORDER BY d.day DESC, d.id DESC LIMIT ?");
       ps.setInt(1, level);
-      ps.setInt(2, Math.max(max, 0));
+      ps.setInt(2, max);
       Vector questions = loadQuestions(con, ps, true);
       return (Question[]) questions.toArray(new Question[questions.size()]);
     }
@@ -954,13 +946,12 @@ public class UserDb
   }
 
   /**
-   * @return the calendar day of date (now when null) at local midnight
+   * @return the calendar day of date at local midnight
    */
   private static java.sql.Date dayOf(Date date)
   {
     Calendar cal = Calendar.getInstance();
-    if (date != null)
-      cal.setTime(date);
+    cal.setTime(date);
     cal.set(Calendar.HOUR_OF_DAY, 0);
     cal.set(Calendar.MINUTE, 0);
     cal.set(Calendar.SECOND, 0);
