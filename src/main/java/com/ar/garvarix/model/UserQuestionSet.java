@@ -104,12 +104,26 @@ public class UserQuestionSet
 
 	public int getMultipleChoiceQuestionCount()
 	{
-		return appQuestionSet.getMultipleChoiceQuestions().size() - getNeverSeeAgainQuestionCount();		
+		return appQuestionSet.getMultipleChoiceQuestions().size() - getNeverSeeAgainQuestionCount(appQuestionSet.getMultipleChoiceQuestions());		
 	}
 
 	public int getEssayQuestionCount()
 	{
-		return appQuestionSet.getEssayQuestions().size() - getNeverSeeAgainQuestionCount();
+		return appQuestionSet.getEssayQuestions().size() - getNeverSeeAgainQuestionCount(appQuestionSet.getEssayQuestions());
+	}
+
+	private int getNeverSeeAgainQuestionCount(Collection questions)
+	{
+		int count = 0;
+
+		for (int i = 0; i < userQuestions.size(); i++)
+		{
+			UserQuestion uq = (UserQuestion) userQuestions.get(i);
+
+			if (uq.getNeverSeeAgain() && questions.contains(uq.getQuestion())) count++;
+		}
+
+		return count;
 	}
 
 	private Collection getSavedQuestions()

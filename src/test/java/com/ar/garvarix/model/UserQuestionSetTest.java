@@ -63,6 +63,19 @@ public class UserQuestionSetTest
   }
 
   @Test
+  public void neverSeeAgainLowersOnlyTheCountOfItsType()
+  {
+    assertEquals(3, set().getMultipleChoiceQuestionCount());
+    assertEquals(1, set().getEssayQuestionCount());
+    Question essay = question(6, 2, 60);
+    UserQuestion uq = record(6, 1, 0, false, true);
+    uq.setQuestion(essay);
+    UserQuestionSet s = sessionSet(session(1, 1), new Vector(Arrays.asList(question(7, 1, 60), essay)), new Vector(Arrays.asList(uq)));
+    assertEquals(1, s.getMultipleChoiceQuestionCount());
+    assertEquals(0, s.getEssayQuestionCount());
+  }
+
+  @Test
   public void unknownSubFilterOrSortGivesNoPool()
   {
     assertNull(set().getQuestions(10, 7, QuizQuery.RANDOM_SORT));
