@@ -7,6 +7,7 @@ import com.ar.brisarex.model.UserDb;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,8 +35,11 @@ public class QuestionOfTheDayBean
   private static int[] maxQuestion;
   private static Question[][] levelQuestions;
 
+  // counts calendar days in the local time zone, so a 23- or 25-hour daylight-saving day is one day
   private static int daysBetween(Date d1, Date d2){
-    return (int)((d2.getTime() - d1.getTime())/ (1000 * 60 * 60 * 24));
+    TimeZone zone = TimeZone.getDefault();
+    long day = 1000 * 60 * 60 * 24;
+    return (int)(Math.floorDiv(d2.getTime() + zone.getOffset(d2.getTime()), day) - Math.floorDiv(d1.getTime() + zone.getOffset(d1.getTime()), day));
   }
 
 

@@ -357,9 +357,9 @@ public class QuizGenerationEngine {
 			}
 	
 			if (m_log.isDebugEnabled()) {
-				m_log.debug("Question set " + i + " now has " + revisedWeights[i]);
+				m_log.debug("Question set " + i + " now has " + revisedWeights[index]);
 			}
-			m_log.debug("newBatch="+revisedWeights[i]+"questionCount="+questionCount[i]);
+			m_log.debug("newBatch="+revisedWeights[index]+"questionCount="+questionCount[index]);
 		}
 		if (m_log.isDebugEnabled()) {
 			m_log.debug("desired weight #, Max available #: questions available for these question sets...");

@@ -102,18 +102,21 @@ public class TermOfTheDayBean
 		Date now = new GregorianCalendar().getTime();
 		
 		// A new term is generated when the calendar day changes: the days are compared at
-		// midnight.
-		if (!midnight(now).equals(midnight(lastGenerationDate)))
+		// midnight. The state is shared by all instances, so one request at a time checks it.
+		synchronized (TermOfTheDayBean.class)
 		{
-			if(m_log.isDebugEnabled())
+			if (!midnight(now).equals(midnight(lastGenerationDate)))
 			{
-				m_log.debug("date has changed. The last generation date is " + lastGenerationDate.toString() + ". Generating new term for the date " + now.toString());
+				if(m_log.isDebugEnabled())
+				{
+					m_log.debug("date has changed. The last generation date is " + lastGenerationDate.toString() + ". Generating new term for the date " + now.toString());
+				}
+				
+				//date has changed. Generate a new term for the new date.
+				
+				generateTerm(now);
+				lastGenerationDate = now;
 			}
-			
-			//date has changed. Generate a new term for the new date.
-			
-			generateTerm(now);
-			lastGenerationDate = now;
 		}
 			
 		if(m_log.isDebugEnabled())

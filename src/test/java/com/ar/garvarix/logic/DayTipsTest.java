@@ -11,6 +11,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -114,6 +116,29 @@ public class DayTipsTest
     assertEquals(midnight(0), first.getDateCreated());
     bean.getLevelQuestions(1);
     assertEquals(1, generated);
+  }
+
+  @Test
+  public void questionOfTheDayChangesAfterADaylightSavingDayOf23Hours() throws Exception
+  {
+    TimeZone zone = TimeZone.getDefault();
+    // clocks go forward an hour at noon yesterday, so yesterday lasted 23 hours
+    Calendar yesterday = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    yesterday.add(Calendar.DAY_OF_MONTH, -1);
+    Calendar end = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+    end.add(Calendar.DAY_OF_MONTH, 10);
+    TimeZone.setDefault(new SimpleTimeZone(0, "Short", yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH),
+        0, 12 * 3600000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 12 * 3600000));
+    try
+    {
+      QuestionOfTheDayBean bean = new QuestionOfTheDayBean(db, new int[] {2, 2, 2});
+      ((Date[]) lastGenerationDate(QuestionOfTheDayBean.class).get(null))[0] = midnight(-1);
+      assertEquals(101, bean.getLevelQuestions(1)[0].getId());
+    }
+    finally
+    {
+      TimeZone.setDefault(zone);
+    }
   }
 
   @Test
