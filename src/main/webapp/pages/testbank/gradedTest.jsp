@@ -1,7 +1,7 @@
 <%@ taglib uri="http://jakarta.apache.org/struts/tags-html" prefix="html" %>
 <%@ page import="com.ar.garvarix.logic.*" %>
 <%
-  TestResponseBean testResponse = (TestResponseBean) application.getAttribute("testResponse");
+  TestResponseBean testResponse = (TestResponseBean) request.getAttribute("testResponse");
   QuestionOfTheDayBean bean = (QuestionOfTheDayBean) application.getAttribute("questionOfTheDay");
   int[] correctAnswers = testResponse.getCorrectAnswers();
 %>

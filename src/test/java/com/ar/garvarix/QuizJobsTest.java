@@ -225,6 +225,11 @@ public class QuizJobsTest
         "recipientEmail", "hal@friends.example", "recipientFirstName", "Hal", "dataType", "1", "xmlData", "%3Cbroken");
     assertEquals(200, desktop.status);
     assertTrue("failure page, not a 404: " + page, page.contains("The data could not be shared"));
+
+    page = desktop.post("/shareData.do", "senderFirstName", "Dee", "senderLastName", "Top", "recipientEmail", "ivy@friends.example",
+        "recipientFirstName", "Ivy", "dataType", "1", "xmlData", URLEncoder.encode(report, "UTF-8"));
+    assertTrue(page, page.contains("The sender's email address is required"));
+    assertNull("nothing is shared without a sender", mailTo("ivy@friends.example", "Average score"));
   }
 
   @Test

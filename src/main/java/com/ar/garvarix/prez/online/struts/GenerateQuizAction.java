@@ -65,7 +65,9 @@ public final class GenerateQuizAction extends Action {
 
     // get the quiz query
     ServletContext context = servlet.getServletContext();
-    QuizQuery quiz_query = (QuizQuery)context.getAttribute(query_key);
+    // a missing key, or one that names no quiz query, finds none
+    Object attribute = query_key == null ? null : context.getAttribute(query_key);
+    QuizQuery quiz_query = attribute instanceof QuizQuery ? (QuizQuery)attribute : null;
 
     if (quiz_query == null)
     {

@@ -67,8 +67,9 @@ public final class GlossarySearchDetailsAction extends Action {
     int                       id = 0;
     String                    itemType = "term";
 
+    // an id that is not a number stays 0, which names no term
     if (request.getParameter("id") != null)
-        id       = Integer.parseInt(request.getParameter("id"));
+        try { id = Integer.parseInt(request.getParameter("id")); } catch (NumberFormatException e) { }
 
     User requesting_user = null;
     ContentItem contentItem = null;

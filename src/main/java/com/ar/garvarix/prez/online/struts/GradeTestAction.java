@@ -115,7 +115,7 @@ public final class GradeTestAction extends Action
     }
 
 
-    servlet.getServletContext().setAttribute("testResponse",testResponse);
+    request.setAttribute("testResponse",testResponse);
 
     // If a message is required, save the specified key(s)
     // into the request for use by the <struts:messages> tag

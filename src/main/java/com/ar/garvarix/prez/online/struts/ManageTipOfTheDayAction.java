@@ -68,6 +68,7 @@ public final class ManageTipOfTheDayAction extends Action {
     {
       errors.add(ActionErrors.GLOBAL_ERROR,
                  new ActionError("error.database.missing"));
+      saveErrors(request,errors);
       return (mapping.findForward("failure"));
     }
 

@@ -43,8 +43,9 @@ public final class PrintQuestionAction extends Action {
 		
 		int id = 0;
 		String type = "question";
+		// an id that is not a number stays 0, which names no question
 		if (request.getParameter("id") != null) {
-			id = Integer.parseInt(request.getParameter("id"));
+			try { id = Integer.parseInt(request.getParameter("id")); } catch (NumberFormatException e) { }
 		}
 
 

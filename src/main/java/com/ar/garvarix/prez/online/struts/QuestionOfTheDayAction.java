@@ -40,6 +40,7 @@ public final class QuestionOfTheDayAction extends Action {
 		UserDb database = (UserDb) servlet.getServletContext().getAttribute("database");
 		if (database == null) {
 			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.database.missing"));
+			saveErrors(request, errors);
 			return mapping.findForward("failure");
 		}
 

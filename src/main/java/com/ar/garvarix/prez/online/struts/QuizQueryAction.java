@@ -135,7 +135,7 @@ public final class QuizQueryAction extends Action {
 				quiz = engine.generateQuiz(quizQuery);
 				// If the quiz is of timed mode (1) override default time with 
 				// time set by the user in QuizQueryForm
-				if (quizQuery.getMode() == 1)
+				if (quiz != null && quizQuery.getMode() == 1)
 					quiz.setQuizTime(quizQuery.getQuizTime() * 60);
 				// Check if quiz was generated properly
 				if (quiz == null) {
@@ -152,7 +152,8 @@ public final class QuizQueryAction extends Action {
 				saveErrors(request, errors);
 				return (mapping.findForward("failure"));
 			}
-		}
+		} else
+			return (mapping.findForward("failure"));
 
 		session.setAttribute("quiz_query", quizQuery);
 		// Put Quiz query in application scope as well, so that application would 

@@ -148,6 +148,14 @@ public final class ShareDataAction extends Action {
             if (user_from_email == null) {
                 errors.add(ActionErrors.GLOBAL_ERROR, 
                            new ActionError("error.fromAddress.required"));
+                saveErrors(request, errors);
+                return (mapping.findForward("failure"));
+            }
+            if (request.getParameter("xmlData") == null) {
+                errors.add(ActionErrors.GLOBAL_ERROR, 
+                           new ActionError("error.shareData.miscFailure"));
+                saveErrors(request, errors);
+                return (mapping.findForward("failure"));
             }
 
             String stats = URLDecoder.decode(request.getParameter("xmlData"),"UTF-8");

@@ -74,7 +74,7 @@ public final class TermOfTheDayAction extends Action {
         
         // Cookie whose value is the current time plus 100000 ms
         Cookie cookie1 = new Cookie(QuestionOfDayUtils.COOKIE_NAME, ""+(Calendar.getInstance().getTime().getTime()+100000L));
-        cookie1.setDomain("*.company.example");
+        cookie1.setDomain(".company.example");
         response.addCookie(cookie1);
         
         return (mapping.findForward("success"));
