@@ -3,6 +3,7 @@ package com.ar.garvarix;
 import static com.ar.garvarix.WebAppHarness.*;
 import static org.junit.Assert.*;
 
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,31 @@ public class AccountJobsTest
     assertTrue(page, page.contains("SS1, Ethics"));
     assertTrue(page, page.contains("SS1, Reading 2"));
     assertFalse("another level's study session", page.contains("SS1, Valuation"));
+  }
+
+  @Test
+  public void stoppingTheDatabaseServletClosesItsConnections() throws Exception
+  {
+    ServletHolder holder = context.getServletHandler().getServlet("database");
+    String pool = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB = 'testbank_test' AND ID <> CONNECTION_ID()";
+    assertTrue(queryInt(pool) > 0);
+    holder.stop();
+    try
+    {
+      int open = queryInt(pool);
+      for (int i = 0; i < 50 && open > 0; i++)
+      {
+        Thread.sleep(100);
+        open = queryInt(pool);
+      }
+      assertEquals(0, open);
+    }
+    finally
+    {
+      holder.start();
+      holder.initialize();
+    }
+    assertNotNull(context.getServletContext().getAttribute("database"));
   }
 
   @Test

@@ -95,7 +95,7 @@ class ApplicationData implements Serializable
 		}
 		catch(Exception ex0)
 		{
-			m_log.error("Error occurred when performing search for keyword in quiz generation");
+			m_log.error("Error occurred when performing search for keyword in quiz generation", ex0);
 			//return empty vector
 			return retval;
 		}

@@ -26,14 +26,29 @@ import org.apache.struts.util.GenericDataSource;
 public final class DatabaseServlet extends HttpServlet
 {
 	static private Log m_log = LogFactory.getLog("com.ar.garvarix.model.DatabaseServlet");
+	
+	private GenericDataSource m_dataSource = null;
 	  
 	public void destroy()
 	{
 		m_log.debug("Finalizing database servlet");
 
 		// Only the database attribute is removed; the lookup lists and prepType stay in the
-		// context.
+		// context. The connection pool is closed.
 		getServletContext().removeAttribute("database");
+		closeDataSource();
+	}
+
+	private void closeDataSource()
+	{
+		try
+		{
+			if (m_dataSource != null) m_dataSource.close();
+		}
+		catch(SQLException e)
+		{
+			m_log.error("Failed to close data source connection:" + e.getMessage());
+		}
 	}
 
 	public void init() throws ServletException
@@ -92,6 +107,7 @@ public final class DatabaseServlet extends HttpServlet
 			// Opening the pool here checks the driver, URL and credentials before the mapping is
 			// loaded.
 			ds.open();
+			m_dataSource = ds;
 			m_log.debug("Opened data source connection.");
             
 		}
@@ -183,6 +199,7 @@ public final class DatabaseServlet extends HttpServlet
 		else
 		{
 			m_log.error("Valid JDO mapping file or JDO database file were not provided.");
+			closeDataSource();
 			throw new ServletException("Cannot load database.");
 		}
 
