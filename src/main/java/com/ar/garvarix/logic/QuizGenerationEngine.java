@@ -43,15 +43,15 @@ public class QuizGenerationEngine {
 		}
 
 		// filter 0: all subjects, 1: application, 2: keyword, 3: saved
-		if ((qq.getFilter() == 0) || (qq.getFilter() == 1)) 
+		if ((qq.getFilter() == QuizQuery.FILTER_GENERAL) || (qq.getFilter() == QuizQuery.FILTER_SUBJECT)) 
 			q = generateGeneralSubjectQuiz(qq);
-		else if (qq.getFilter() == 2) 			
+		else if (qq.getFilter() == QuizQuery.FILTER_KEYWORD) 			
 			q = generateKeywordQuiz(qq);
 		// special type of quiz, It's like a subject quiz just with a sub filter of saved questions
-		else if (qq.getFilter() == 3) {
+		else if (qq.getFilter() == QuizQuery.FILTER_SAVED) {
 			// This changes the caller's QuizQuery. The filter stays 3, so the general quiz takes
 			// the weighted branch and also runs calculateBatchSize.
-			qq.setSubFilter(1);
+			qq.setSubFilter(QuizQuery.SUB_FILTER_SAVED);
 			q = generateGeneralSubjectQuiz(qq);
 		} else  {
 			m_log.error("Quiz generated with invalid filter mode");
@@ -88,7 +88,7 @@ public class QuizGenerationEngine {
 		q.setQuizTime(quizTime);
 
 		// Group the questions by item set unless this is an all subjects quiz
-		if (qq.getFilter() != 0)
+		if (qq.getFilter() != QuizQuery.FILTER_GENERAL)
 			q.groupItemSets();
 
 		return q;
@@ -137,7 +137,7 @@ public class QuizGenerationEngine {
 		 */
 
 		// If quiz mode indicates that this is an application quiz
-		if (qq.getFilter() == 1) {
+		if (qq.getFilter() == QuizQuery.FILTER_SUBJECT) {
 			// A nonzero reading id takes precedence over the study session. If both are 0, uqs
 			// stays null and the quiz comes back without questions set.
 			UserQuestionSet uqs = null;
@@ -201,7 +201,7 @@ public class QuizGenerationEngine {
 
 			// Adjust the count per Study Session and/or count sub filtered if there are limitation on the counts per category for individual study sessions.
 	
-			if ((qq.getFilter() == 3) || (qq.getSubFilter() == 1)) {
+			if ((qq.getFilter() == QuizQuery.FILTER_SAVED) || (qq.getSubFilter() == QuizQuery.SUB_FILTER_SAVED)) {
 				// Available counts only limit the batch for saved quizzes (filter 3 or sub filter
 				// 1). Other modes use the weighted counts as they stand.
 				questionCountPerSS = calculateBatchSize(questionCount, questionCountPerSS, calledByUser, userData.getUserStudySessionQuestionSets(), qq.getSubFilter(), userData.getLevel());
@@ -330,13 +330,13 @@ public class QuizGenerationEngine {
 			
 			// question type 1: saved, 2: multiple choice, 3: essay, otherwise all
 			switch(questionType) {
-				case 1:
+				case QuizQuery.SUB_FILTER_SAVED:
 					questionCount[index] = uqsTmp.getSavedQuestionCount();
 					break;
-				case 2:
+				case QuizQuery.SUB_FILTER_MULTIPLE_CHOICE:
 					questionCount[index] = uqsTmp.getMultipleChoiceQuestionCount();
 					break;
-				case 3:
+				case QuizQuery.SUB_FILTER_ESSAY:
 					questionCount[index] = uqsTmp.getEssayQuestionCount();
 					break;
 

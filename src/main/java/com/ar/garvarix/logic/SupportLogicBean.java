@@ -3,6 +3,7 @@ package com.ar.garvarix.logic;
 import com.ar.brisarex.logic.MessageLogicBean;
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.UserDb;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.garvarix.prez.online.struts.IssueForm;
 
 import java.io.Serializable;
@@ -58,7 +59,7 @@ public class SupportLogicBean implements Serializable {
 		String subject = "TestBank: Error or Issue Reported. Issue Type:"+issueForm.getIssueType();
 		// The message is sent from the configured address; the caller's User keeps its email.
 		User sender = new User();
-		sender.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+		sender.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
 		
 		 // send the message
         MessageLogicBean.sendMessage(recipient, sender, subject, buffer.toString());

@@ -6,6 +6,7 @@ import com.ar.brisarex.model.AimrStudySession;
 import com.ar.brisarex.model.TestBankDbException;
 import com.ar.brisarex.model.UserDb;
 import com.ar.brisarex.prez.online.utilities.LabelValueBean;
+import com.ar.brisarex.utilities.Constants;
 
 import java.net.URL;
 import java.sql.SQLException;
@@ -73,9 +74,9 @@ public final class DatabaseServlet extends HttpServlet
 		if(m_log.isDebugEnabled()) m_log.debug("Initializing database servlet " + String.valueOf(u_map) + "-" + String.valueOf(u_db));
 
         //load the smtp host and the admin emails
-        MessageLogicBean.setProperty("SMTP_HOST_KEY", getServletConfig().getInitParameter("smtpHost"));
-        MessageLogicBean.setProperty("ISSUE_REPORT_SUBMITTER_KEY", getServletConfig().getInitParameter("issueReportSubmitter"));
-        MessageLogicBean.setProperty("SHARE_DATA_SUBMITTER_KEY", getServletConfig().getInitParameter("shareDataSubmitter"));
+        MessageLogicBean.setProperty(Constants.SMTP_HOST_KEY, getServletConfig().getInitParameter("smtpHost"));
+        MessageLogicBean.setProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY, getServletConfig().getInitParameter("issueReportSubmitter"));
+        MessageLogicBean.setProperty(Constants.SHARE_DATA_SUBMITTER_KEY, getServletConfig().getInitParameter("shareDataSubmitter"));
 
 		m_log.debug("Creating data source connection pool...");
 		//create and open datasource connection pool

@@ -190,19 +190,19 @@ public class UserQuestionSet
 
 			switch (sortFilter)
 			{
-				case 0 : // all valid questions
+				case QuizQuery.SUB_FILTER_NONE : // all valid questions
 					temp = (Vector) getValidQuestions();
 					break;
 
-				case 1 : // saved questions
+				case QuizQuery.SUB_FILTER_SAVED : // saved questions
 					temp = (Vector) getSavedQuestions();
 					break;
 
-				case 2 : // multiple choice questions
+				case QuizQuery.SUB_FILTER_MULTIPLE_CHOICE : // multiple choice questions
 					temp = appQuestionSet.getMultipleChoiceQuestions();
 					break;
 
-				case 3 : // essay questions
+				case QuizQuery.SUB_FILTER_ESSAY : // essay questions
 					temp = appQuestionSet.getEssayQuestions();
 					break;
 
@@ -216,15 +216,15 @@ public class UserQuestionSet
 			{
 				switch (sortMethod)
 				{
-					case 0 : // shuffled
+					case QuizQuery.RANDOM_SORT : // shuffled
 						Collections.shuffle(temp);
 						break;
 						
-					case 1 : // most often missed
+					case QuizQuery.MOST_OFTEN_MISSED_SORT : // most often missed
 						temp = (Vector) sortMostOftenMissed(temp);
 						break;
 						
-					case 2 : // least often seen
+					case QuizQuery.LEAST_OFTEN_SEEN_SORT : // least often seen
 						temp = (Vector) sortLeastOftenSeen(temp);
 						break;
 						

@@ -133,9 +133,9 @@ public final class QuizQueryAction extends Action {
 				// let's generate quiz
 				m_log.debug("Generating quiz...");
 				quiz = engine.generateQuiz(quizQuery);
-				// If the quiz is of timed mode (1) override default time with 
+				// If the quiz is of timed mode override default time with 
 				// time set by the user in QuizQueryForm
-				if (quiz != null && quizQuery.getMode() == 1)
+				if (quiz != null && quizQuery.getMode() == QuizQuery.MODE_TEST)
 					quiz.setQuizTime(quizQuery.getQuizTime() * 60);
 				// Check if quiz was generated properly
 				if (quiz == null) {

@@ -1,6 +1,8 @@
 package com.ar.garvarix.prez.online.struts;
 
+import com.ar.brisarex.utilities.Constants;
 import com.ar.brisarex.utilities.Distributor;
+import com.ar.garvarix.model.QuizQuery;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -71,9 +73,9 @@ public final class QuizQueryForm extends ActionForm
 	}
 
 	public int getSelectionMethod() {
-		if (filter == 0)
+		if (filter == QuizQuery.FILTER_GENERAL)
 			return selectionMethodGeneral;
-		else if (filter == 1)
+		else if (filter == QuizQuery.FILTER_SUBJECT)
 			return selectionMethodSubject;
 		else 
 			return 0;
@@ -186,14 +188,14 @@ public final class QuizQueryForm extends ActionForm
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
 		action = "create";
 		count = 0;
-		filter = 0;
-		mode = 0;
+		filter = QuizQuery.FILTER_GENERAL;
+		mode = QuizQuery.MODE_PRACTICE;
 		readingId = 0;
 		studySessionId = 0;
 		keyword = null;
-		selectionMethodGeneral = 2;
-		selectionMethodSubject = 2;
-		quizTime = 180;
+		selectionMethodGeneral = QuizQuery.LEAST_OFTEN_SEEN_SORT;
+		selectionMethodSubject = QuizQuery.LEAST_OFTEN_SEEN_SORT;
+		quizTime = Constants.EXAM_MODE_QUIZ_TIME_DEFAULT;
 		only4Answers = false;
 
 		int maxLength = 0;
@@ -212,7 +214,7 @@ public final class QuizQueryForm extends ActionForm
 		for (int i = 0; i < weightedQuestionsYnSaved.length; i++)
 			weightedQuestionsYnSaved[i] = i + 1;
 
-		subFilter = 0;
+		subFilter = QuizQuery.SUB_FILTER_NONE;
 	}
 
 	/**
@@ -224,14 +226,14 @@ public final class QuizQueryForm extends ActionForm
 		if (count == 0)
 			errors.add("criteria", new ActionError("error.questionCount.required"));
 
-		if ((quizTime == 0) && (mode == 1))
+		if ((quizTime == 0) && (mode == QuizQuery.MODE_TEST))
 			errors.add("criteria", new ActionError("error.quizTime.required"));
 
-		if ((filter == 1) && (studySessionId == 0)) {
+		if ((filter == QuizQuery.FILTER_SUBJECT) && (studySessionId == 0)) {
 		    errors.add("subject", new ActionError("error.studySession.required"));
 		}
 
-		if ((filter == 2) && 
+		if ((filter == QuizQuery.FILTER_KEYWORD) && 
 		                ((keyword == null) || (keyword.length() < 3))) {
 		    errors.add("keyword", new ActionError("error.keyword.required"));
 		}

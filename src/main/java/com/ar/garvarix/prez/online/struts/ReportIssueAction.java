@@ -3,6 +3,7 @@ package com.ar.garvarix.prez.online.struts;
 import com.ar.brisarex.logic.MessageLogicBean;
 import com.ar.brisarex.model.User;
 import com.ar.brisarex.model.UserDb;
+import com.ar.brisarex.utilities.Constants;
 import com.ar.garvarix.logic.SupportLogicBean;
 
 import java.io.IOException;
@@ -83,20 +84,20 @@ public final class ReportIssueAction extends Action {
         // use the ISSUE_REPORT_SUBMITTER_KEY email address for all.
         int type = issueForm.getIssueType();
         switch (type) {
-            case 1:
-            adminUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+            case Constants.ISSUE_REPORT_TYPO:
+            adminUser.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
                 break;
-            case 2:
-                adminUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+            case Constants.ISSUE_REPORT_INCORRECT_CONTENT:
+                adminUser.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
                 break;
-            case 3:
-                adminUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+            case Constants.ISSUE_REPORT_TECHNICAL_PROBLEM:
+                adminUser.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
                 break;
-            case 4:
-                adminUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+            case Constants.ISSUE_REPORT_OTHER:
+                adminUser.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
                 break;
             default:
-                adminUser.setEmail(MessageLogicBean.getProperty("ISSUE_REPORT_SUBMITTER_KEY"));
+                adminUser.setEmail(MessageLogicBean.getProperty(Constants.ISSUE_REPORT_SUBMITTER_KEY));
 
         }
         supportBean.reportIssue(adminUser, user, issueForm);

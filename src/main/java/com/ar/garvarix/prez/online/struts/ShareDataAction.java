@@ -114,7 +114,7 @@ public final class ShareDataAction extends Action {
             user.setFirstName(senderFirstName);
             user.setLastName(senderLastName);
             
-            if (dataType == 1) { // Performance data
+            if (dataType == GroupLogicBean.SHARE_DATA_PERFORMANCE_COVERAGE_REPORT) { // Performance data
                 // Get the UserData from cache. If it doesn't exist, this is a major problem
                 UserData userData = (UserData) session.getAttribute("user_cache");
                 if (userData == null) {
@@ -130,7 +130,7 @@ public final class ShareDataAction extends Action {
                 groupBean.sharePerformanceReport(recipient, user, report);
                 
             }
-            else if (dataType == 2) { // statistics data
+            else if (dataType == GroupLogicBean.SHARE_DATA_TEST_RESULTS) { // statistics data
                 TestStatistics statistics = (TestStatistics) session.getAttribute("testStatistics");
                 if (statistics == null) {
                     m_log.error("TestStatistics could not be found.");
@@ -178,7 +178,7 @@ public final class ShareDataAction extends Action {
             user_from.setFirstName(senderFirstName);
             user_from.setLastName(senderLastName);
             
-            if (dataType == 1) { // Performance data
+            if (dataType == GroupLogicBean.SHARE_DATA_PERFORMANCE_COVERAGE_REPORT) { // Performance data
                 PerformanceReport report = StatisticsEngine.unMarshalPerformanceReport(database, stats);
                 if (report == null) {
                     m_log.error("PerformanceReport could not be unMarshalled." + stats);
@@ -189,7 +189,7 @@ public final class ShareDataAction extends Action {
                     groupBean.sharePerformanceReport(recipient, user_from, report);
                 }
             }
-            else if (dataType == 2) { // statistics data
+            else if (dataType == GroupLogicBean.SHARE_DATA_TEST_RESULTS) { // statistics data
                 TestStatistics statistics = StatisticsEngine.parseXMLStats(database, stats);
                 if (statistics == null) {
                     m_log.error("TestStatistics could not be unMarshalled." + stats);
