@@ -195,7 +195,7 @@ public class QuizGenerationEngine {
 			if (m_log.isDebugEnabled()) {
 				m_log.debug("Output weightings per study session after weight distribution...");
 				for (int j = 0; j < questionCountPerSS.length; j++) {
-					m_log.debug((new Integer(questionCountPerSS[j])).toString());
+					m_log.debug(String.valueOf(questionCountPerSS[j]));
 				}
 			}
 
@@ -210,7 +210,7 @@ public class QuizGenerationEngine {
 			if (m_log.isDebugEnabled()) {
 				m_log.debug("Output weightings per study session after correction for actual counts available...");
 				for (int j = 0; j < questionCountPerSS.length; j++) {
-					m_log.debug((new Integer(questionCountPerSS[j])).toString());
+					m_log.debug(String.valueOf(questionCountPerSS[j]));
 				}
 			}
 	

@@ -276,7 +276,7 @@ public class StatisticsEngine {
 	
 	public String marshalPerformanceReport(UserDb userDb) {
 		PerformanceReport pr = getPerformanceStatisticsReport();
-		String xmlData = new String();
+		String xmlData = "";
 		try { 
 			if (m_log.isDebugEnabled())
 				m_log.debug("Marshalling the Performance Report... ");
@@ -293,7 +293,7 @@ public class StatisticsEngine {
 			// Without this flush, buffered output would not reach the StringWriter before
 			// toString.
 			fw.flush();
-			xmlData = (sw.toString());
+			xmlData = sw.toString();
 			
 		} catch (Exception e) {
 			m_log.error("Failed to marshal report: " + e);

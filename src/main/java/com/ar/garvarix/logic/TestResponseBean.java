@@ -74,9 +74,7 @@ public class TestResponseBean
 		{
 			if(getIsCorrectAnswers(i)) numberCorrect++;
 		}
-		double dblNumberCorrect = numberCorrect;
-		double dblNumberOfQuestions = numberOfQuestions;
-		score = dblNumberCorrect/dblNumberOfQuestions;
+		score = (double)numberCorrect/numberOfQuestions;
 		
 		return score;
 	}

@@ -93,9 +93,9 @@ class ApplicationData implements Serializable
 		{
 			sresult = database.performSearch(squery);
 		}
-		catch(Exception ex0)
+		catch(Exception ex)
 		{
-			m_log.error("Error occurred when performing search for keyword in quiz generation", ex0);
+			m_log.error("Error occurred when performing search for keyword in quiz generation", ex);
 			//return empty vector
 			return retval;
 		}
@@ -258,9 +258,9 @@ class ApplicationData implements Serializable
                }
    			//for each study session in the list of study sessions, create an AppQuestionSet for that Study Session
                 Vector ss_questions = new Vector();
-            	// The bound equals appQuestionSets.size(). Every entry was built from a reading
-            	// with a non-null study session, which the getAimrReading chain below relies on.
-            	for(int k = 0; k < Integer.parseInt(String.valueOf(appQuestionSets.size())); k++)
+            	// Every entry of appQuestionSets was built from a reading with a non-null study
+            	// session, which the getAimrReading chain below relies on.
+            	for(int k = 0; k < appQuestionSets.size(); k++)
         		{
             		//concatenate question set for each reading in the study session
         			if((((AppQuestionSet)appQuestionSets.get(k)).getAimrReading()).getAimrStudySession().getId() == ss_list[i].getId())

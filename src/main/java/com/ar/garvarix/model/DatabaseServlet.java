@@ -64,14 +64,14 @@ public final class DatabaseServlet extends HttpServlet
 			u_map = getServletContext().getResource(getServletConfig().getInitParameter("mapping_file"));
 			u_db = getServletContext().getResource(getServletConfig().getInitParameter("user_db"));
 		}
-		catch(Exception e0)
+		catch(Exception e)
 		{
-			m_log.error("Valid JDO mapping file or JDO database file were not provided:" + e0.getMessage());
-            throw new ServletException(e0);
+			m_log.error("Valid JDO mapping file or JDO database file were not provided:" + e.getMessage());
+            throw new ServletException(e);
 		}
 
 
-		if(m_log.isDebugEnabled()) m_log.debug("Initializing database servlet " + String.valueOf(u_map) + "-" + String.valueOf(u_db));
+		if(m_log.isDebugEnabled()) m_log.debug("Initializing database servlet " + u_map + "-" + u_db);
 
         //load the smtp host and the admin emails
         MessageLogicBean.setProperty(Constants.SMTP_HOST_KEY, getServletConfig().getInitParameter("smtpHost"));
@@ -112,10 +112,10 @@ public final class DatabaseServlet extends HttpServlet
 			m_log.debug("Opened data source connection.");
             
 		}
-		catch(SQLException e1)
+		catch(SQLException e)
 		{
-			m_log.error("Failed to open data source connection:" + e1.getMessage());
-	    throw new ServletException(e1);
+			m_log.error("Failed to open data source connection:" + e.getMessage());
+	    throw new ServletException(e);
 		}
 		
 		// Initialize the file system data path
@@ -147,9 +147,9 @@ public final class DatabaseServlet extends HttpServlet
 
                 
 			}
-			catch(Exception end)
+			catch(Exception e)
 			{
-      			m_log.error("UserDb load exception", end);
+      			m_log.error("UserDb load exception", e);
 				throw new UnavailableException("Cannot load database.");
 			}
 
@@ -186,9 +186,9 @@ public final class DatabaseServlet extends HttpServlet
 				the_ad_L2.load(cache_load_mode);
 				the_ad_L3.load(cache_load_mode);
 			}
-			catch(Exception e2)
+			catch(Exception e)
 			{
-				m_log.error("Failed to load application cache." + e2.getMessage());
+				m_log.error("Failed to load application cache." + e.getMessage());
 				throw new ServletException("Cannot load application cache.");
 
 			}
@@ -266,19 +266,19 @@ public final class DatabaseServlet extends HttpServlet
                     case 1:
                     aimr_level_1_study_sessions.add(
                         new LabelValueBean(label, 
-                        new Integer(study_sessions[i].getId()).toString()));
+                        String.valueOf(study_sessions[i].getId())));
                     break;
                     
                     case 2:
                     aimr_level_2_study_sessions.add(
                         new LabelValueBean(label, 
-                        new Integer(study_sessions[i].getId()).toString()));
+                        String.valueOf(study_sessions[i].getId())));
                     break;
                     
                     case 3:
                     aimr_level_3_study_sessions.add(
                         new LabelValueBean(label, 
-                        new Integer(study_sessions[i].getId()).toString()));
+                        String.valueOf(study_sessions[i].getId())));
                     break;                                        
                 }
             }
@@ -303,15 +303,15 @@ public final class DatabaseServlet extends HttpServlet
                 switch(readings[i].getAimrStudySession().getLevel())
                 {
                     case 1:
-                    aimr_level_1_readings.add(new LabelValueBean(label, new Integer(readings[i].getId()).toString()));
+                    aimr_level_1_readings.add(new LabelValueBean(label, String.valueOf(readings[i].getId())));
                     break;
 
                     case 2:
-                    aimr_level_2_readings.add(new LabelValueBean(label, new Integer(readings[i].getId()).toString()));
+                    aimr_level_2_readings.add(new LabelValueBean(label, String.valueOf(readings[i].getId())));
                     break;
 
                     case 3:
-                    aimr_level_3_readings.add(new LabelValueBean(label, new Integer(readings[i].getId()).toString()));
+                    aimr_level_3_readings.add(new LabelValueBean(label, String.valueOf(readings[i].getId())));
                     break;
                 }
             }

@@ -209,7 +209,7 @@ public final class QuizQuery {
 	 * negative; a hashCode of 10 gives "130". userData, its user and the email must be non-null.
 	 */
 	public String getKey() {
-		return (new Integer(13*userData.getUser().getEmail().hashCode())).toString();
+		return String.valueOf(13*userData.getUser().getEmail().hashCode());
 	}
 
 
