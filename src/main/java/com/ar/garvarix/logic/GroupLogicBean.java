@@ -100,7 +100,7 @@ public class GroupLogicBean implements Serializable
    * This method is responsible for sending a message to a user
    * with the statistics of a test taken by another user.
    */
-  public void shareTestStatitistics(User toUser, User fromUser, TestStatistics statistics)
+  public void shareTestStatistics(User toUser, User fromUser, TestStatistics statistics)
   {
     StringBuffer message = new StringBuffer();
     message.append("Dear ");

@@ -96,7 +96,7 @@ public class StatisticsEngine {
 		int combCovered = 0;
 		int combAvailable = 0;
 		int combSaved = 0;
-		int combNever2cAgain = 0;
+		int combNeverSeeAgain = 0;
 		int combMultNum = 0;
 		int combEssayNum = 0;
 
@@ -113,7 +113,7 @@ public class StatisticsEngine {
 			int appCovered = 0;
 			int appAvailable = 0;
 			int appSaved = 0;
-			int appNever2cAgain = 0;
+			int appNeverSeeAgain = 0;
 			int appMultNum = 0;
 			int appEssayNum = 0;
 			
@@ -132,7 +132,7 @@ public class StatisticsEngine {
 				int score = 100;
 				int covered = 0;
 				int saved = 0;
-				int never2cAgain = 0;
+				int neverSeeAgain = 0;
 
 				int availableNum = ((UserQuestionSet) sArray[j]).getQuestionCount(false);
 				combAvailable = combAvailable + availableNum;
@@ -164,9 +164,9 @@ public class StatisticsEngine {
 						saved++;
 						appSaved++;
 					} else if (uqQuestion.getNeverSeeAgain()) {
-						combNever2cAgain = combNever2cAgain + 1;
-						never2cAgain++;
-						appNever2cAgain++;
+						combNeverSeeAgain = combNeverSeeAgain + 1;
+						neverSeeAgain++;
+						appNeverSeeAgain++;
 					}
 
 					// Calculate the average time for this question
@@ -210,7 +210,7 @@ public class StatisticsEngine {
 				catStat.setNumberOfQuestionsCovered(covered);
 				catStat.setNumberOfQuestionsAvailable(availableNum);
 				catStat.setNumberOfQuestionsSaved(saved);
-				catStat.setNumberOfQuestionsNeverSeeAgain(never2cAgain);
+				catStat.setNumberOfQuestionsNeverSeeAgain(neverSeeAgain);
 				catStat.setNumberOfQuestionsMultipleChoice(multNum);
 				catStat.setNumberOfQuestionsEssay(essayNum);
 
@@ -236,7 +236,7 @@ public class StatisticsEngine {
 			appStat.setNumberOfQuestionsCovered(appCovered);
 			appStat.setNumberOfQuestionsAvailable(appAvailable);
 			appStat.setNumberOfQuestionsSaved(appSaved);
-			appStat.setNumberOfQuestionsNeverSeeAgain(appNever2cAgain);
+			appStat.setNumberOfQuestionsNeverSeeAgain(appNeverSeeAgain);
 			appStat.setNumberOfQuestionsMultipleChoice(appMultNum);
 			appStat.setNumberOfQuestionsEssay(appEssayNum);
 		}
@@ -254,7 +254,7 @@ public class StatisticsEngine {
 		aggregateStat.setNumberOfQuestionsCovered(combCovered);
 		aggregateStat.setNumberOfQuestionsAvailable(combAvailable);
 		aggregateStat.setNumberOfQuestionsSaved(combSaved);
-		aggregateStat.setNumberOfQuestionsNeverSeeAgain(combNever2cAgain);
+		aggregateStat.setNumberOfQuestionsNeverSeeAgain(combNeverSeeAgain);
 		aggregateStat.setNumberOfQuestionsMultipleChoice(combMultNum);
 		aggregateStat.setNumberOfQuestionsEssay(combEssayNum);
 

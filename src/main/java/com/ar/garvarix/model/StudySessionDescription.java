@@ -68,10 +68,10 @@ public final class StudySessionDescription {
 		return percentageWeighting;
 	}
 	/**
-	 * @param labelWeighting The percentageWeighting to set.
+	 * @param percentageWeighting The percentageWeighting to set.
 	 */
-	public void setPercentageWeighting(int labelWeighting) {
-		this.percentageWeighting = labelWeighting;
+	public void setPercentageWeighting(int percentageWeighting) {
+		this.percentageWeighting = percentageWeighting;
 	}
 	/**
 	 * @return Returns the numberOfQuestionsAvailable.

@@ -126,7 +126,7 @@ public final class ManageTipOfTheDayAction extends Action {
             case 0:
                 try
                 {
-                    termOfTheDayBean.generateTerm();
+                    TermOfTheDayBean.generateTerm();
                     if (m_log.isDebugEnabled())
                         m_log.debug("new term generated.");
                 }
@@ -143,7 +143,7 @@ public final class ManageTipOfTheDayAction extends Action {
             case 3:
                 try
                 {
-                    questionOfTheDayBean.generateQuestion(type);
+                    QuestionOfTheDayBean.generateQuestion(type);
                     if (m_log.isDebugEnabled())
                         m_log.debug("new question generated.");
                 }

@@ -139,7 +139,7 @@ public final class ShareDataAction extends Action {
                     saveErrors(request, errors);
                     return mapping.findForward("failure");  
                 }
-                groupBean.shareTestStatitistics(recipient, user, statistics);
+                groupBean.shareTestStatistics(recipient, user, statistics);
             }
         }
         else { // data is from a remote third-party 
@@ -197,7 +197,7 @@ public final class ShareDataAction extends Action {
                                new ActionError("error.receiveStats.unMarshalError"));
                 }
                 else {
-                    groupBean.shareTestStatitistics(recipient, user_from, statistics);
+                    groupBean.shareTestStatistics(recipient, user_from, statistics);
                 }
             }  
         }

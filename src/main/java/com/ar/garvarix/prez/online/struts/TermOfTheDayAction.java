@@ -73,9 +73,9 @@ public final class TermOfTheDayAction extends Action {
         }
         
         // Cookie whose value is the current time plus 100000 ms
-        Cookie cookie1 = new Cookie(QuestionOfDayUtils.COOKIE_NAME, ""+(Calendar.getInstance().getTime().getTime()+100000L));
-        cookie1.setDomain(".company.example");
-        response.addCookie(cookie1);
+        Cookie cookie = new Cookie(QuestionOfDayUtils.COOKIE_NAME, ""+(Calendar.getInstance().getTime().getTime()+100000L));
+        cookie.setDomain(".company.example");
+        response.addCookie(cookie);
         
         return (mapping.findForward("success"));
 
