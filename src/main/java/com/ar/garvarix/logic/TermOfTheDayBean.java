@@ -24,15 +24,6 @@ public class TermOfTheDayBean
 	private static Term term;
 	
 	/**
-	 * Gives whole days from d1 to d2, truncated toward zero. Times 23 hours apart give 0, 25 hours
-	 * apart give 1, and a d2 before d1 gives a negative count.
-	 */
-	private static int daysBetween(Date d1, Date d2)
-	{
-		return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
-	}
-	
-	/**
 	 * The given date's day at midnight.
 	 */
 	private static Date midnight(Date d)
